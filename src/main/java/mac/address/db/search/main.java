@@ -426,8 +426,8 @@ public static String _ab_itemclicked(int _itemid) throws Exception {
             if (Common.Msgbox2("Export " + BA.NumberToString(mostCurrent._ouitable._size())
                     + " Records to Excel", "Export to Excel", "Export", "Cancel", "",
                     mostCurrent._exceldialogicon.getObject(), mostCurrent.activityBA) == -1) {
-                File.Copy(_datadir, "", _datadir, "");
-                Common.Msgbox2("Exported Excel is at: " + _datadir + "", "Export to Excel", "", "",
+                File.Copy(_datadir, "oui.xls", _datadir, "export.xls");
+                Common.Msgbox2("Exported Excel is at: " + _datadir + "/export.xls", "Export to Excel", "", "",
                         "", mostCurrent._exceldialogicon.getObject(), mostCurrent.activityBA);
             }
             break;
@@ -459,7 +459,7 @@ public static String _activity_create(boolean _firsttime) throws Exception {
     mostCurrent._toggleicon.Initialize(Common.LoadBitmap(File.getDirAssets(), "st.png").getObject());
     mostCurrent._excelicon.Initialize(Common.LoadBitmap(File.getDirAssets(), "toexcel.png").getObject());
     mostCurrent._dialogicon.Initialize(File.getDirAssets(), "dlgicon.png");
-    mostCurrent._exceldialogicon.Initialize(File.getDirAssets(), "");
+    mostCurrent._exceldialogicon.Initialize(File.getDirAssets(), "toexcel.png");
     _fontscale = Accessibility.GetUserFontScale();
     mostCurrent._redgradient.Initialize(BA.getEnumFromString(android.graphics.drawable.GradientDrawable.Orientation.class,
             "BOTTOM_TOP"), new int[]{Colors.RGB(80, 0, 14), Colors.RGB(10, 0, 0), Colors.Black});
@@ -479,9 +479,9 @@ public static String _activity_create(boolean _firsttime) throws Exception {
     if (_backgroundbitmap.IsInitialized()) {
         mostCurrent._activity.SetBackgroundImage(_backgroundbitmap.getObject());
     }
-    _loadworkbook(File.getDirAssets(), "");
+    _loadworkbook(File.getDirAssets(), "template.xls");
     _queryandexport(0, "08-0%");
-    _loadworkbook(_datadir, "");
+    _loadworkbook(_datadir, "oui.xls");
     _headertop = mostCurrent._ouitable._header.getTop();
     _verifyaboutimage();
     return "";
@@ -507,7 +507,7 @@ public static String _createactionbar() throws Exception {
     pressed.Initialize(Colors.Red, 0);
     normal.Initialize(Colors.RGB(10, 78, 14), 0);
     states.Initialize();
-    mostCurrent._actionbar.Initialize(mostCurrent.activityBA, "");
+    mostCurrent._actionbar.Initialize(mostCurrent.activityBA, "AB");
     mostCurrent._actionbar.setActionWidth(Common.DipToCurrent(40));
     mostCurrent._actionbar.setShowTitle(true);
     mostCurrent._actionbar.AddHomeAction(3, mostCurrent._appicon.getObject());
@@ -639,9 +639,10 @@ public static String _clearorg_click() throws Exception {
 
 public static String _startdownload() throws Exception {
     downloadservice._url = "http://standards.ieee.org/develop/regauth/oui/oui.txt";
-    downloadservice._output = File.OpenOutput(_datadir, "", false);
+    downloadservice._output = File.OpenOutput(_datadir, "oui.txt", false);
     Common.StartService(mostCurrent.activityBA, downloadservice.getObject());
     mostCurrent._actionbar.SetActionVisibility(1, false);
+    mostCurrent._btndownload.setEnabled(false);
     mostCurrent._statuslabel.setText("Downloading...");
     return "";
 }
@@ -649,11 +650,12 @@ public static String _startdownload() throws Exception {
 public static String _finishdownload() throws Exception {
     if (downloadservice._success) {
         _oui_click();
-        _loadworkbook(File.getDirAssets(), "");
+        _loadworkbook(File.getDirAssets(), "template.xls");
         _queryandexport(0, "08-0%");
-        _loadworkbook(_datadir, "");
+        _loadworkbook(_datadir, "oui.xls");
     }
     mostCurrent._actionbar.SetActionVisibility(1, true);
+    mostCurrent._btndownload.setEnabled(true);
     mostCurrent._statuslabel.setText("Finished Downloading Successfully");
     downloadservice._status = downloadservice._status_none;
     return "";
@@ -834,7 +836,7 @@ public static String _macsearch_click() throws Exception {
     _queryandexport(0, mostCurrent._macedit.getText().trim());
     Common.DoEvents();
     Common.DoEvents();
-    _loadworkbook(_datadir, "");
+    _loadworkbook(_datadir, "oui.xls");
     Common.DoEvents();
     Common.DoEvents();
     Common.ProgressDialogHide();
@@ -849,7 +851,7 @@ public static String _orgsearch_click() throws Exception {
     _queryandexport(1, mostCurrent._orgedit.getText().trim());
     Common.DoEvents();
     Common.DoEvents();
-    _loadworkbook(_datadir, "");
+    _loadworkbook(_datadir, "oui.xls");
     Common.DoEvents();
     Common.DoEvents();
     Common.ProgressDialogHide();
@@ -859,7 +861,7 @@ public static String _orgsearch_click() throws Exception {
 public static String _oui_click() throws Exception {
     _sqldb.ExecNonQuery("delete from oui");
     mostCurrent._ouilines.Initialize();
-    mostCurrent._ouilines = File.ReadList(_datadir, "");
+    mostCurrent._ouilines = File.ReadList(_datadir, "oui.txt");
     int last = mostCurrent._ouilines.getSize() - 1;
     int count = 0;
     for (int i = 0; i <= last; i++) {
@@ -923,13 +925,15 @@ public static String _scaletextsizes(ActivityWrapper _parent) throws Exception {
 
 public static String _queryandexport(int _field, String _pattern) throws Exception {
     WorkbookWrapper.WritableWorkbookWrapper workbook = new WorkbookWrapper.WritableWorkbookWrapper();
-    workbook.Initialize(_datadir, "");
+    workbook.Initialize(_datadir, "oui.xls");
     if (_field == 0) {
         _lastmacsearch = _pattern;
+        _lastorgsearch = "";
         _cursor.setObject(_sqldb.ExecQuery2("select MAC,Org from oui where MAC like ?", new String[]{_pattern}));
     }
     if (_field == 1) {
         _lastorgsearch = _pattern;
+        _lastmacsearch = "";
         _cursor.setObject(_sqldb.ExecQuery2("select MAC,Org from oui where Org like ?", new String[]{_pattern}));
     }
     Common.DoEvents();

@@ -1,0 +1,11 @@
+// Stand-in for B4A's Colors constants.
+package anywheresoftware.b4a.keywords.constants;
+
+public class Colors {
+    public static final int Black = 0xFF000000, White = 0xFFFFFFFF, Red = 0xFFFF0000,
+            LightGray = 0xFFCCCCCC, DarkGray = 0xFF444444;
+
+    public static int RGB(int r, int g, int b) {
+        return android.graphics.Color.rgb(r, g, b);
+    }
+}

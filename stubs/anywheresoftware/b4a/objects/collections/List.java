@@ -1,0 +1,21 @@
+// Stand-in for B4A's collections.List: a java.util.List read by index.
+package anywheresoftware.b4a.objects.collections;
+
+import java.util.ArrayList;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.BA;
+
+public class List extends AbsObjectWrapper<java.util.List<Object>> implements BA.IterableList {
+    public void Initialize() {
+        setObject(new ArrayList<Object>());
+    }
+
+    public int getSize() {
+        return getObject().size();
+    }
+
+    public Object Get(int index) {
+        return getObject().get(index);
+    }
+}
