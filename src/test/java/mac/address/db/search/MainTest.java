@@ -13,16 +13,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
 import jxl.Sheet;
 import jxl.Workbook;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainTest {
     ActivityController<main> controller;
     main activity;
+    HttpServer server;
+    String requested;
 
     /** Launches main as the launcher does, in a fresh process, and waits for its first layout. */
     @Before
@@ -173,5 +180,106 @@ public class MainTest {
         Sheet sheet = Workbook.getWorkbook(export).getSheet(0);
         assertEquals(6, sheet.getRows());
         assertEquals("IBM Corp", sheet.getCell(1, 5).getContents());
+    }
+
+    static final String OUI_TXT = "OUI/MA-L\t\t\tOrganization\n\n"
+            + "  08-00-20   (hex)\t\tOracle Corporation\n  080020     (base 16)\t\tOracle Corporation\n"
+            + "\t\t\t\t4150 Network Circle\n\n"
+            + "  08-00-2B   (hex)\t\tDIGITAL EQUIPMENT CORPORATION\n  08002B     (base 16)\t\tDIGITAL EQUIPMENT CORPORATION\n\n"
+            + "  AC-DE-48   (hex)\t\tPRIVATE\n  ACDE48     (base 16)\t\tPRIVATE\n";
+
+    /** Serves the OUI list's URL from this machine, through the JVM's proxy settings. */
+    void serve(int code, String body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requested = exchange.getRequestURI().toString();
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null)
+            server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Taps Download, then starts the service from the recorded intent as Android would. */
+    void download() {
+        answer(AlertDialog.BUTTON_POSITIVE);
+        item(1).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(downloadservice.class, started).create().startCommand(0, 1);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static List<String> ouiRows() {
+        List<String> rows = new ArrayList<String>();
+        try (Cursor cursor = main._sqldb.ExecQuery2("select MAC, Org from oui", new String[0])) {
+            while (cursor.moveToNext())
+                rows.add(cursor.getString(0) + "=" + cursor.getString(1));
+        }
+        return rows;
+    }
+
+    @Test
+    public void downloadReplacesTheOuiTable() throws Exception {
+        serve(200, OUI_TXT);
+        download();
+        assertEquals(View.GONE, item(1).getVisibility());
+        assertEquals("Downloading...", activity._statuslabel.getText());
+        waitFor(() -> activity._statuslabel.getText().startsWith("Finished"));
+        assertEquals("http://standards.ieee.org/develop/regauth/oui/oui.txt", requested);
+        assertEquals(List.of("08-00-20=Oracle Corporation", "08-00-2B=DIGITAL EQUIPMENT CORPORATION", "AC-DE-48=PRIVATE"),
+                ouiRows());
+        assertEquals(List.of("08-00-20", "Oracle Corporation", "08-00-2B", "DIGITAL EQUIPMENT CORPORATION"),
+                texts(activity._ouitable));
+        assertEquals("Finished Downloading Successfully", activity._statuslabel.getText());
+        assertEquals(View.VISIBLE, item(1).getVisibility());
+    }
+
+    @Test
+    public void downloadEndingWhilePausedIsImportedOnResume() throws Exception {
+        serve(200, OUI_TXT);
+        download();
+        controller.pause();
+        waitFor(() -> downloadservice._status == downloadservice._status_done);
+        assertEquals(10, ouiRows().size());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ouiRows().size());
+        assertEquals("Finished Downloading Successfully", activity._statuslabel.getText());
+    }
+
+    @Test
+    public void failedDownloadKeepsTheOuiTable() throws Exception {
+        serve(404, "");
+        download();
+        waitFor(() -> activity._statuslabel.getText().startsWith("Finished"));
+        assertEquals(10, ouiRows().size());
+        assertEquals(List.of("08-00-07", "Apple, Inc."), texts(activity._ouitable).subList(0, 2));
+    }
+
+    @Test
+    public void cancelledDownloadStartsNothing() {
+        answer(AlertDialog.BUTTON_NEUTRAL);
+        item(1).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(View.VISIBLE, item(1).getVisibility());
+        assertEquals("5 Records Found", activity._statuslabel.getText());
     }
 }
