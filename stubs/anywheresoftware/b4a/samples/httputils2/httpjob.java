@@ -14,7 +14,6 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.streams.File;
 
 public class httpjob {
-    public String _jobname = "";
     public boolean _success;
     public String _errormessage = "";
     private BA ba;
@@ -24,7 +23,6 @@ public class httpjob {
     public String _initialize(BA ba, String name, Object target) {
         this.ba = ba;
         this.target = target;
-        _jobname = name;
         return "";
     }
 

@@ -72,8 +72,12 @@ public class MainTest {
         assertEquals("MAC", ((TextView) t._header.Get(0)).getText().toString());
         assertEquals(List.of("08-00-07", "Apple, Inc.", "08-00-09", "Hewlett Packard", "08-00-20", "Oracle Corporation",
                 "08-00-2B", "DIGITAL EQUIPMENT CORPORATION", "08-00-5A", "IBM Corp"), texts(t));
+        assertEquals("Organization", ((TextView) t._header.Get(1)).getText().toString());
         assertEquals("5 Records Found", activity._statuslabel.getText());
-        assertEquals(5, activity._actionbar.getObject().getChildCount() - 1);
+        assertEquals("MAC", activity._maclabel.getText());
+        assertEquals("Company", activity._orglabel.getText());
+        for (int id = 0; id <= 4; id++)
+            assertEquals(View.VISIBLE, item(id).getVisibility());
         assertTrue(activity.isFinishing());
     }
 
@@ -156,6 +160,7 @@ public class MainTest {
         int views = activity._activity.getSize();
         assertTrue(panel.getParent() != null);
         assertEquals("Close", activity._closebutton.getText());
+        assertTrue(activity._aboutimageview.getObject().getDrawable() != null);
         item(2).performClick();
         assertEquals(views, activity._activity.getSize());
         activity._closebutton.getObject().performClick();
@@ -170,6 +175,7 @@ public class MainTest {
         answer(AlertDialog.BUTTON_NEUTRAL);
         item(4).performClick();
         assertEquals("Export 5 Records to Excel", message(ShadowDialog.getLatestDialog()));
+        assertEquals("Export to Excel", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(export.exists());
         BA.handler.post(() -> {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
