@@ -22,6 +22,7 @@ import anywheresoftware.b4a.objects.drawable.CanvasWrapper;
 public class Common {
     public static float Density = 1;
     private static ProgressDialog progressDialog;
+    private static Method next;
 
     public static int DipToCurrent(int dip) {
         return Math.round(dip * Density);
@@ -38,8 +39,10 @@ public class Common {
     /** Runs one message of the main looper, waiting for it when none is due. */
     private static void runNextMessage() {
         try {
-            Method next = MessageQueue.class.getDeclaredMethod("next");
-            next.setAccessible(true);
+            if (next == null) {
+                next = MessageQueue.class.getDeclaredMethod("next");
+                next.setAccessible(true);
+            }
             Message message = (Message) next.invoke(Looper.myQueue());
             message.getTarget().dispatchMessage(message);
         } catch (ReflectiveOperationException e) {
