@@ -656,7 +656,11 @@ public static String _finishdownload() throws Exception {
     }
     mostCurrent._actionbar.SetActionVisibility(1, true);
     mostCurrent._btndownload.setEnabled(true);
-    mostCurrent._statuslabel.setText("Finished Downloading Successfully");
+    if (downloadservice._success) {
+        mostCurrent._statuslabel.setText("Finished Downloading Successfully");
+    } else {
+        mostCurrent._statuslabel.setText("Download Failed");
+    }
     downloadservice._status = downloadservice._status_none;
     return "";
 }
@@ -926,6 +930,9 @@ public static String _scaletextsizes(ActivityWrapper _parent) throws Exception {
 public static String _queryandexport(int _field, String _pattern) throws Exception {
     WorkbookWrapper.WritableWorkbookWrapper workbook = new WorkbookWrapper.WritableWorkbookWrapper();
     workbook.Initialize(_datadir, "oui.xls");
+    if (_cursor.IsInitialized()) {
+        _cursor.Close();
+    }
     if (_field == 0) {
         _lastmacsearch = _pattern;
         _lastorgsearch = "";

@@ -275,7 +275,8 @@ public class MainTest {
     public void failedDownloadKeepsTheOuiTable() throws Exception {
         serve(404, "");
         download();
-        waitFor(() -> activity._statuslabel.getText().startsWith("Finished"));
+        waitFor(() -> !activity._statuslabel.getText().equals("Downloading..."));
+        assertEquals("Download Failed", activity._statuslabel.getText());
         assertEquals(10, ouiRows().size());
         assertEquals(List.of("08-00-07", "Apple, Inc."), texts(activity._ouitable).subList(0, 2));
     }
