@@ -666,7 +666,6 @@ public static String _finishdownload() throws Exception {
 }
 
 public static String _createsearchviews() throws Exception {
-    Common.DipToCurrent(39);
     int top = Common.DipToCurrent(41);
     mostCurrent._statuslabel.Initialize(mostCurrent.activityBA, "");
     mostCurrent._statuslabel.setTextSize(_textsize - 2);
@@ -694,7 +693,6 @@ public static String _createsearchviews() throws Exception {
             mostCurrent._orglabel.getTop() + mostCurrent._orglabel.getHeight() + Common.DipToCurrent(5),
             Common.PerXToCurrent(100.0F, mostCurrent.activityBA), Common.DipToCurrent(20));
     _scaletextsizes(mostCurrent._activity);
-    if (mostCurrent._activity.getWidth() > mostCurrent._activity.getHeight()) {}
     return "";
 }
 
@@ -867,7 +865,6 @@ public static String _oui_click() throws Exception {
     mostCurrent._ouilines.Initialize();
     mostCurrent._ouilines = File.ReadList(_datadir, "oui.txt");
     int last = mostCurrent._ouilines.getSize() - 1;
-    int count = 0;
     for (int i = 0; i <= last; i++) {
         String line = BA.ObjectToString(mostCurrent._ouilines.Get(i));
         if (line.contains("(hex)")) {
@@ -877,7 +874,6 @@ public static String _oui_click() throws Exception {
                     .replace(" %", "%").replace("'", " ");
             _sqldb.AddNonQueryToBatch("INSERT INTO oui VALUES (?,?)",
                     Common.ArrayToList(new Object[]{cleaned.substring(0, 9).trim(), cleaned.substring(10).trim()}));
-            count++;
         }
     }
     _sqldb.ExecNonQueryBatch(processBA, "SQL");
