@@ -785,9 +785,8 @@ public static String _hidesearchviews() throws Exception {
 
 public static String _loadworkbook(String _dir, String _filename) throws Exception {
     WorkbookWrapper workbook = new WorkbookWrapper();
-    WorkbookWrapper.SheetWrapper sheet = new WorkbookWrapper.SheetWrapper();
     workbook.Initialize(_dir, _filename);
-    sheet = workbook.GetSheet(0);
+    WorkbookWrapper.SheetWrapper sheet = workbook.GetSheet(0);
     if (mostCurrent._ouitable.IsInitialized()) {
         mostCurrent._activity.RemoveAllViews();
     }
@@ -940,8 +939,7 @@ public static String _queryandexport(int _field, String _pattern) throws Excepti
         _cursor.setObject(_sqldb.ExecQuery2("select MAC,Org from oui where Org like ?", new String[]{_pattern}));
     }
     Common.DoEvents();
-    WorkbookWrapper.WritableSheetWrapper sheet = new WorkbookWrapper.WritableSheetWrapper();
-    sheet = workbook.AddSheet("Movies", 0);
+    WorkbookWrapper.WritableSheetWrapper sheet = workbook.AddSheet("Movies", 0);
     WorkbookWrapper.WritableCellFormatWrapper headerFormat = new WorkbookWrapper.WritableCellFormatWrapper();
     headerFormat.Initialize2(WorkbookWrapper.WritableCellFormatWrapper.FONT_ARIAL, 12, true, false, false,
             WorkbookWrapper.WritableCellFormatWrapper.COLOR_GREEN);
@@ -994,12 +992,11 @@ public static String _queryandexport(int _field, String _pattern) throws Excepti
 
 public static String _setprogressdrawable(ProgressBarWrapper _progressbar, Object _drawable) throws Exception {
     Reflection reflection = new Reflection();
-    Object clip = new Object();
     Object[] args = new Object[3];
     args[0] = _drawable;
     args[1] = Gravity.LEFT;
     args[2] = 1;
-    clip = reflection.CreateObject2("android.graphics.drawable.ClipDrawable", args,
+    Object clip = reflection.CreateObject2("android.graphics.drawable.ClipDrawable", args,
             new String[]{"android.graphics.drawable.Drawable", "java.lang.int", "java.lang.int"});
     reflection.Target = _progressbar.getObject();
     reflection.Target = reflection.RunMethod("getProgressDrawable");
@@ -1047,13 +1044,13 @@ public static String _showabout() throws Exception {
                 Common.PerYToCurrent(50.0F, mostCurrent.activityBA));
     }
     _centerview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-            (View) mostCurrent._closebutton.getObject()),
+            mostCurrent._closebutton.getObject()),
             (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-            (View) mostCurrent._aboutpanel.getObject()));
+            mostCurrent._aboutpanel.getObject()));
     _centerview((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-            (View) mostCurrent._aboutimageview.getObject()),
+            mostCurrent._aboutimageview.getObject()),
             (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-            (View) mostCurrent._aboutpanel.getObject()));
+            mostCurrent._aboutpanel.getObject()));
     mostCurrent._aboutimageview.setTop(Common.DipToCurrent(5));
     mostCurrent._closebutton.setText("Close");
     mostCurrent._closebutton.setTextSize((float) (14.0 / _fontscale - 2.0));
