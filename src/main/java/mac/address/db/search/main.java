@@ -1,6 +1,8 @@
 package mac.address.db.search;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.drawable.ClipDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -411,7 +413,7 @@ public static String _ab_itemclicked(int _itemid) throws Exception {
             break;
         case 1:
             if (Common.Msgbox2("", "MAC DB (OUI) Download", "Download", "Cancel", "",
-                    mostCurrent._dialogicon.getObject(), mostCurrent.activityBA) == -1) {
+                    mostCurrent._dialogicon.getObject(), mostCurrent.activityBA) == DialogInterface.BUTTON_POSITIVE) {
                 _startdownload();
             }
             break;
@@ -425,7 +427,7 @@ public static String _ab_itemclicked(int _itemid) throws Exception {
         case 4:
             if (Common.Msgbox2("Export " + BA.NumberToString(mostCurrent._ouitable._size())
                     + " Records to Excel", "Export to Excel", "Export", "Cancel", "",
-                    mostCurrent._exceldialogicon.getObject(), mostCurrent.activityBA) == -1) {
+                    mostCurrent._exceldialogicon.getObject(), mostCurrent.activityBA) == DialogInterface.BUTTON_POSITIVE) {
                 File.Copy(_datadir, "oui.xls", _datadir, "export.xls");
                 Common.Msgbox2("Exported Excel is at: " + _datadir + "/export.xls", "Export to Excel", "", "",
                         "", mostCurrent._exceldialogicon.getObject(), mostCurrent.activityBA);
@@ -995,7 +997,7 @@ public static String _setprogressdrawable(ProgressBarWrapper _progressbar, Objec
     Object[] args = new Object[3];
     args[0] = _drawable;
     args[1] = Gravity.LEFT;
-    args[2] = 1;
+    args[2] = ClipDrawable.HORIZONTAL;
     Object clip = reflection.CreateObject2("android.graphics.drawable.ClipDrawable", args,
             new String[]{"android.graphics.drawable.Drawable", "java.lang.int", "java.lang.int"});
     reflection.Target = _progressbar.getObject();

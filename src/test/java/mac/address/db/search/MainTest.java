@@ -154,7 +154,7 @@ public class MainTest {
     }
 
     @Test
-    public void aboutShowsOncePanelUntilClosed() {
+    public void aboutShowsOnePanelUntilClosed() {
         item(2).performClick();
         View panel = activity._aboutpanel.getObject();
         int views = activity._activity.getSize();
